@@ -233,7 +233,9 @@ public abstract class BaseTrainingActivity extends Activity {
         Bundle args = new Bundle();
         args.putSerializable("ExerciseArg", trainingState.CurrentDisplayedExercise);
         args.putInt("ExercisesNumber", currentTraining.getExercisesNumber());
-        args.putInt("RepsLeft", trainingState.CurrentExerciseSeriesLeft);
+        // An announced next exercise shows its own series, not those left of the current one.
+        args.putInt("RepsLeft", trainingState.CurrentDisplayedExercise == trainingState.getCurrentExercise()
+                ? trainingState.CurrentExerciseSeriesLeft : trainingState.CurrentDisplayedExercise.Series);
         currentExerciseFragment.setArguments(args);
         // replace keeps a single exercise fragment in frameCurrent. It is rebuilt on every
         // exercise change and when the next exercise is announced.
