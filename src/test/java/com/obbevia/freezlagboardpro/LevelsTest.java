@@ -72,16 +72,16 @@ public class LevelsTest extends AppTest {
         assertEquals("Mine", text(main.get(), R.id.lblUsersLevel));
     }
 
-    private TrainingListActivity openList() {
-        click(main.get(), "Choose level");
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+    static TrainingListActivity openList(MainActivity main) {
+        click(main, "Choose level");
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(TrainingListActivity.class, intent).setup().get();
     }
 
     @Test
     public void listShowsEachTrainingAndATapOpensIt() {
         click(main.get(), "Built-in trainings");
-        TrainingListActivity list = openList();
+        TrainingListActivity list = openList(main.get());
         RecyclerView rows = list.findViewById(R.id.training_list);
         assertEquals(15, rows.getAdapter().getItemCount());
         assertEquals("0", text(row(rows, 0), R.id.id));
@@ -89,7 +89,7 @@ public class LevelsTest extends AppTest {
         assertEquals("07:50", text(row(rows, 0), R.id.lblLength));
 
         click(main.get(), "Own trainings");
-        list = openList();
+        list = openList(main.get());
         rows = list.findViewById(R.id.training_list);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Mine", text(row(rows, 1), R.id.content));
@@ -100,14 +100,17 @@ public class LevelsTest extends AppTest {
         assertEquals(1, detail.getIntExtra("ArgTrainingId", -1));
     }
 
-    static TrainingDetailActivity openDetail(int trainingId) {
-        Intent intent = new Intent().putExtra("ArgTrainingId", trainingId);
+    /** Taps the training in the list of the main screen's "choose level". */
+    static TrainingDetailActivity openDetail(MainActivity main, int position) {
+        TrainingListActivity list = openList(main);
+        row(list.findViewById(R.id.training_list), position).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(TrainingDetailActivity.class, intent).setup().get();
     }
 
     @Test
     public void detailShowsTheExercisesAndSelectChoosesTheLevel() {
-        TrainingDetailActivity detail = openDetail(0);
+        TrainingDetailActivity detail = openDetail(main.get(), 0);
         assertEquals("Easy one", text(detail, R.id.lblTrainingName));
         RecyclerView rows = detail.findViewById(R.id.exercise_list);
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -134,7 +137,7 @@ public class LevelsTest extends AppTest {
     @Test
     public void builtInTrainingsHideTheEditButtons() {
         click(main.get(), "Built-in trainings");
-        TrainingDetailActivity detail = openDetail(1);
+        TrainingDetailActivity detail = openDetail(main.get(), 1);
         RecyclerView rows = detail.findViewById(R.id.exercise_list);
         assertEquals(View.GONE, detail.findViewById(R.id.btnEdit).getVisibility());
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.btnAddNewExercise).getVisibility());

@@ -37,14 +37,15 @@ import obbevia.freehangboardscommon.Trainings.Repositories.TrainingsRepository;
 @RunWith(RobolectricTestRunner.class)
 public class OwnTrainingsTest extends AppTest {
 
+    private MainActivity main;
     private TrainingDetailActivity detail;
     private RecyclerView rows;
 
     @Before
     public void setUp() throws Exception {
         ownTrainings(LevelsTest.OWN);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        detail = openDetail(1);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        detail = openDetail(main, 1);
         rows = detail.findViewById(R.id.exercise_list);
     }
 
@@ -73,7 +74,7 @@ public class OwnTrainingsTest extends AppTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("R30H2R60H3R90P2", types(saved()));
 
-        detail = openDetail(1);
+        detail = openDetail(main, 1);
         rows = detail.findViewById(R.id.exercise_list);
         row(rows, 3).findViewById(R.id.btnDelete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
