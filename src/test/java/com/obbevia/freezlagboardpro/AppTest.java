@@ -3,6 +3,7 @@ package com.obbevia.freezlagboardpro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +22,8 @@ import java.time.Duration;
 
 import obbevia.freehangboardscommon.Preferences.UserPreferences;
 import obbevia.freehangboardscommon.TrainingHelpers.TextToSpeachHelper;
+import obbevia.freehangboardscommon.Trainings.Models.Exercise;
+import obbevia.freehangboardscommon.Trainings.Models.Training;
 import obbevia.freehangboardscommon.Trainings.Repositories.TrainingsRepository;
 
 /**
@@ -47,6 +51,21 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A training's entries in order: R and the rest's seconds, or the type's letter and the series. */
+    protected static String shape(Training training) {
+        StringBuilder shape = new StringBuilder();
+        for (Exercise exercise : training.Exercises) {
+            shape.append(exercise.Type.charAt(0)).append(exercise.Type.equals("Rest") ? exercise.RestBetween : exercise.Series);
+        }
+        return shape.toString();
+    }
+
+    /** Answers the open dialog with this button. */
+    protected static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(0);
     }
 
     /** Makes xml the user's trainings file, as if the user had saved it. */

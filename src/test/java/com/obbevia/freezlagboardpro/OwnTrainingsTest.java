@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -55,38 +53,25 @@ public class OwnTrainingsTest extends AppTest {
         return TrainingsRepository.getInstance().GetTrainings(RuntimeEnvironment.getApplication()).get(1);
     }
 
-    private static String types(Training training) {
-        StringBuilder types = new StringBuilder();
-        for (Exercise exercise : training.Exercises) {
-            types.append(exercise.Type.charAt(0)).append(exercise.Type.equals("Rest") ? exercise.RestBetween : exercise.Series);
-        }
-        return types.toString();
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle(0);
-    }
-
     @Test
     public void deleteRemovesTheExerciseWithItsRestAfterAYes() {
         row(rows, 3).findViewById(R.id.btnDelete).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("R30H2R60H3R90P2", types(saved()));
+        assertEquals("R30H2R60H3R90P2", shape(saved()));
 
         detail = openDetail(main, 1);
         rows = detail.findViewById(R.id.exercise_list);
         row(rows, 3).findViewById(R.id.btnDelete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, rows.getAdapter().getItemCount());
-        assertEquals("R30H2R90P2", types(saved()));
+        assertEquals("R30H2R90P2", shape(saved()));
     }
 
     @Test
     public void addPutsANewExerciseWithARestAfterTheRestsExercise() {
         row(rows, 2).findViewById(R.id.btnAddNewExercise).performClick();
         assertEquals(8, rows.getAdapter().getItemCount());
-        assertEquals("R30H2R60H3R120H3R90P2", types(saved()));
+        assertEquals("R30H2R60H3R120H3R90P2", shape(saved()));
     }
 
     @Test
@@ -94,7 +79,7 @@ public class OwnTrainingsTest extends AppTest {
         row(rows, 4).findViewById(R.id.btnMoveDown).performClick();
         idle(0);
         assertEquals("Pull up", ((TextView) row(rows, 3).findViewById(R.id.lblExerciseType)).getText().toString());
-        assertEquals("R30H2R60P2R90H3", types(saved()));
+        assertEquals("R30H2R60P2R90H3", shape(saved()));
     }
 
     @Test

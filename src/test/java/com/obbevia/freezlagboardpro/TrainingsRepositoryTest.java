@@ -32,11 +32,7 @@ public class TrainingsRepositoryTest extends AppTest {
     }
 
     private String shape(int training) {
-        StringBuilder shape = new StringBuilder();
-        for (Exercise exercise : repository.GetTrainings(context).get(training).Exercises) {
-            shape.append(exercise.Type.charAt(0)).append(exercise.Type.equals("Rest") ? exercise.RestBetween : exercise.Series);
-        }
-        return shape.toString();
+        return shape(repository.GetTrainings(context).get(training));
     }
 
     @Test
