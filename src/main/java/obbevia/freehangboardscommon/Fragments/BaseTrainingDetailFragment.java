@@ -175,6 +175,7 @@ public abstract class BaseTrainingDetailFragment extends Fragment {
 
                                         TrainingsRepository repository = TrainingsRepository.getInstance();
                                         int nbRemoved = repository.RemoveExerciseWithRest(trainingId, position);
+                                        repository.RecountTrainingLength(repository.GetTrainings(getContext()).get(trainingId));
                                         // Saved right away so the stored trainings match what the
                                         // list shows.
                                         repository.SaveTrainings();
@@ -220,6 +221,7 @@ public abstract class BaseTrainingDetailFragment extends Fragment {
                         // The value returned by the repository is used as the first of two
                         // inserted rows.
                         int nbNewElements = repository.AddNewTraining(trainingId, position);
+                        repository.RecountTrainingLength(repository.GetTrainings(getContext()).get(trainingId));
                         repository.SaveTrainings();
 
                         notifyItemRangeInserted(nbNewElements, 2);

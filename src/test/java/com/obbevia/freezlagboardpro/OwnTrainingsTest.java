@@ -53,6 +53,12 @@ public class OwnTrainingsTest extends AppTest {
         return TrainingsRepository.getInstance().GetTrainings(RuntimeEnvironment.getApplication()).get(1);
     }
 
+    /** The length that Choose level lists for the training, with the repository still in memory. */
+    private String listedLength() {
+        RecyclerView list = LevelsTest.openList(main).findViewById(R.id.training_list);
+        return LevelsTest.text(row(list, 1), R.id.lblLength);
+    }
+
     @Test
     public void deleteRemovesTheExerciseWithItsRestAfterAYes() {
         row(rows, 3).findViewById(R.id.btnDelete).performClick();
@@ -64,6 +70,8 @@ public class OwnTrainingsTest extends AppTest {
         row(rows, 3).findViewById(R.id.btnDelete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, rows.getAdapter().getItemCount());
+        // 30 + (14 + 3) + 90
+        assertEquals("02:17", listedLength());
         assertEquals("R30H2R90P2", shape(saved()));
     }
 
@@ -71,6 +79,8 @@ public class OwnTrainingsTest extends AppTest {
     public void addPutsANewExerciseWithARestAfterTheRestsExercise() {
         row(rows, 2).findViewById(R.id.btnAddNewExercise).performClick();
         assertEquals(8, rows.getAdapter().getItemCount());
+        // 30 + (14 + 3) + 60 + (15 + 20) + 120 + (15 + 10) + 90
+        assertEquals("06:17", listedLength());
         assertEquals("R30H2R60H3R120H3R90P2", shape(saved()));
     }
 
