@@ -1,6 +1,7 @@
 package com.obbevia.freezlagboardpro;
 
 import static com.obbevia.freezlagboardpro.LevelsTest.openDetail;
+import static com.obbevia.freezlagboardpro.LevelsTest.openList;
 import static com.obbevia.freezlagboardpro.LevelsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class OwnTrainingsTest extends AppTest {
 
     /** The length that Choose level lists for the training, with the repository still in memory. */
     private String listedLength() {
-        RecyclerView list = LevelsTest.openList(main).findViewById(R.id.training_list);
+        RecyclerView list = openList(main).findViewById(R.id.training_list);
         return LevelsTest.text(row(list, 1), R.id.lblLength);
     }
 
