@@ -103,10 +103,16 @@ public abstract class BaseEditExerciseActivity extends Activity {
     }
 
     /**
-     * Number fields must hold integers, or Integer.parseInt throws. The edits are written to
-     * objects from the repository's training list, then persisted.
+     * A shown number field left empty is marked and nothing is saved or changed. The edits are
+     * written to objects from the repository's training list, then persisted.
      */
     public void onSaveClick(View view) {
+        for (EditText number : new EditText[]{txtDuration, txtSeries, txtRestBetween, txtRest}) {
+            if (number.getVisibility() == View.VISIBLE && number.getText().toString().isEmpty()) {
+                number.setError(getString(R.string.EnterNumber));
+                return;
+            }
+        }
         exercise.Name = txtExerciseName.getText().toString();
         exercise.Description = txtExerciseDescription.getText().toString();
         exercise.Duration = Integer.parseInt(txtDuration.getText().toString());

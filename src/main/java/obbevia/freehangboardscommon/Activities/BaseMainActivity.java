@@ -153,6 +153,9 @@ public abstract class BaseMainActivity extends AppCompatActivity {
      * @param view button view
      */
     public void onStartTraining(View view){
+        // An own list with no trainings has nothing to start.
+        if (TrainingsRepository.getInstance().GetTrainings(this).isEmpty())
+            return;
         Intent trainingIntent = new Intent(this, getTrainingActivityClass());
         startActivity(trainingIntent);
     }
@@ -210,8 +213,9 @@ public abstract class BaseMainActivity extends AppCompatActivity {
     }
 
     /**
-     * For custom trainings, the stored level is used as an index into the training list and must
-     * be in range, or get throws.
+     * For custom trainings, the stored level is used as an index into the training list. A level
+     * past the end of a shorter list is stored as 0, its first training; an empty list shows no
+     * name.
      */
     private void setLevelName(){
         UserPreferences prefs = UserPreferences.getInstance();
@@ -222,6 +226,14 @@ public abstract class BaseMainActivity extends AppCompatActivity {
         {
             int currentLevel = UserPreferences.getInstance().getLevel();
             ArrayList<Training> trainings = TrainingsRepository.getInstance().GetTrainings(this);
+            if (trainings.isEmpty()) {
+                lblUsersLevel.setText("");
+                return;
+            }
+            if (currentLevel >= trainings.size()) {
+                currentLevel = 0;
+                UserPreferences.getInstance().setLevel(currentLevel);
+            }
             Training selectedTraining = trainings.get(currentLevel);
             lblUsersLevel.setText(selectedTraining.Name);
         }

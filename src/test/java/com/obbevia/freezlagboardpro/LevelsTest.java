@@ -2,6 +2,7 @@ package com.obbevia.freezlagboardpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class LevelsTest extends AppTest {
     }
 
     @Test
-    public void radioButtonsChooseTheTrainingsSource() {
+    public void radioButtonsChooseTheTrainingsSource() throws Exception {
         assertEquals("Mine", text(main.get(), R.id.lblUsersLevel));
 
         click(main.get(), "Built-in trainings");
@@ -70,6 +71,22 @@ public class LevelsTest extends AppTest {
         click(main.get(), "Own trainings");
         assertFalse(prefs().getUseBuiltInTrainings());
         assertEquals("Mine", text(main.get(), R.id.lblUsersLevel));
+
+        // A built-in level past the end of the own list falls back to its first training.
+        click(main.get(), "Built-in trainings");
+        openDetail(main.get(), 10).findViewById(R.id.fabSelect).performClick();
+        assertEquals(10, prefs().getLevel());
+        click(main.get(), "Own trainings");
+        assertEquals("Easy one", text(main.get(), R.id.lblUsersLevel));
+        assertEquals(0, prefs().getLevel());
+
+        // An own file with no trainings shows no name and starts nothing.
+        click(main.get(), "Built-in trainings");
+        ownTrainings("<Trainings></Trainings>");
+        click(main.get(), "Own trainings");
+        assertEquals("", text(main.get(), R.id.lblUsersLevel));
+        click(main.get(), "Start");
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     static TrainingListActivity openList(MainActivity main) {

@@ -4,6 +4,8 @@ import static com.obbevia.freezlagboardpro.LevelsTest.openDetail;
 import static com.obbevia.freezlagboardpro.LevelsTest.openList;
 import static com.obbevia.freezlagboardpro.LevelsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,11 +150,24 @@ public class OwnTrainingsTest extends AppTest {
     }
 
     @Test
-    public void restAfterIsHiddenForTheLastExercise() {
+    public void anEmptyNumberIsNotSavedAndTheLastExerciseHidesItsRestAfter() {
         row(rows, 5).findViewById(R.id.btnEdit).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         EditExerciseActivity edit = Robolectric.buildActivity(EditExerciseActivity.class, intent).setup().get();
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.txtRest).getVisibility());
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.lblRest).getVisibility());
+
+        ((TextView) edit.findViewById(R.id.txtExerciseName)).setText("Crimps");
+        TextView series = edit.findViewById(R.id.txtSeries);
+        series.setText("");
+        click(edit, "Save");
+        assertFalse(edit.isFinishing());
+        assertEquals("Enter a number", series.getError().toString());
+        assertNull(TrainingsRepository.getInstance().GetTrainings(edit).get(1).Exercises.get(5).Name);
+
+        edit.btnSeriesPlus(null);
+        click(edit, "Save");
+        assertTrue(edit.isFinishing());
+        assertEquals(1, saved().Exercises.get(5).Series);
     }
 }
