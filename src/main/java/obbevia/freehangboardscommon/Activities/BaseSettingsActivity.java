@@ -140,6 +140,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
 				getTrainingFile().MoveTrainingsFiles(trainingsPath);
 			} catch (IOException e) {
 				ShowToast("Something bad happened :(");
+				return;
 			}
 			lblCustomTrainingsDir.setText(trainingsPath);
             ShowToast(getString(R.string.changed));

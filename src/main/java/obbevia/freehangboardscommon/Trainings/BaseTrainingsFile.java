@@ -65,19 +65,23 @@ public abstract class BaseTrainingsFile {
         if(!file.exists()) {
             Log.d("B","File does not exist");
             InputStream is = context.getResources().openRawResource(resTrainingsId);
+            FileOutputStream fos = null;
 
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] data = new byte[1444];
-            int count;
-            while ((count = is.read(data)) != -1) {
-                fos.write(data, 0, count);
+            try {
+                file.createNewFile();
+                fos = new FileOutputStream(file);
+                byte[] data = new byte[1444];
+                int count;
+                while ((count = is.read(data)) != -1) {
+                    fos.write(data, 0, count);
+                }
+
+                fos.flush();
+            } finally {
+                is.close();
+                if (fos != null)
+                    fos.close();
             }
-
-            fos.flush();
-
-            is.close();
-            fos.close();
         }
     }
 
@@ -95,19 +99,23 @@ public abstract class BaseTrainingsFile {
         if(!file.exists()) {
             Log.d("B","File does not exist");
             InputStream is = context.getResources().openRawResource(resTrainingsId);
+            FileOutputStream fos = null;
 
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] data = new byte[1444];
-            int count;
-            while ((count = is.read(data)) != -1) {
-                fos.write(data, 0, count);
+            try {
+                file.createNewFile();
+                fos = new FileOutputStream(file);
+                byte[] data = new byte[1444];
+                int count;
+                while ((count = is.read(data)) != -1) {
+                    fos.write(data, 0, count);
+                }
+
+                fos.flush();
+            } finally {
+                is.close();
+                if (fos != null)
+                    fos.close();
             }
-
-            fos.flush();
-
-            is.close();
-            fos.close();
         }
     }
 
@@ -144,9 +152,9 @@ public abstract class BaseTrainingsFile {
 
     private void moveDirectory(File source, File dest) throws IOException {
         if(!dest.exists()){
-            // If dest cannot be created, nothing is moved.
+            // If dest cannot be created, nothing is moved and the stored path stays.
             if(!dest.mkdir()){
-                return;
+                throw new IOException("Cannot create " + dest);
             }
         }
 
@@ -176,11 +184,11 @@ public abstract class BaseTrainingsFile {
         }
         else {
             FileChannel inChannel = new FileInputStream(src).getChannel();
-            dest.createNewFile();
-
-            FileChannel outChannel = new FileOutputStream(dest).getChannel();
+            FileChannel outChannel = null;
 
             try {
+                dest.createNewFile();
+                outChannel = new FileOutputStream(dest).getChannel();
                 inChannel.transferTo(0, inChannel.size(), outChannel);
             } finally {
                 if (inChannel != null)

@@ -134,6 +134,19 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aFolderThatCannotTakeTheFilesKeepsThemWhereTheyAre() throws Exception {
+        File chosen = new File(Environment.getExternalStorageDirectory(), "Card");
+        String path = prefs().getCustomTrainingsPath();
+        click(settings, "Choose folder");
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        // The picked folder is gone by the time the files move, so no subfolder can be made in it.
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", chosen.getPath()));
+
+        assertEquals(path, prefs().getCustomTrainingsPath());
+        assertTrue(trainingsFile().exists());
+    }
+
+    @Test
     public void trainingFilesAreListedPickedAddedAndDeleted() throws Exception {
         Files.write(new File(prefs().getCustomTrainingsPath(), "notes.txt").toPath(), new byte[]{'x'});
         click(settings, "Training files");

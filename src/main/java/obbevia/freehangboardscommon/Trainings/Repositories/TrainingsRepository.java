@@ -101,9 +101,13 @@ public class TrainingsRepository {
                     in_s = context.getResources().openRawResource(resTrainingsId);
                 }
 
-                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-                parser.setInput(in_s, null);
-                trainings = parseXML(parser);
+                try {
+                    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                    parser.setInput(in_s, null);
+                    trainings = parseXML(parser);
+                } finally {
+                    in_s.close();
+                }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
