@@ -188,8 +188,9 @@ public abstract class BaseTrainingActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Cancelling before destruction stops pending ticks from touching views of a finished
-        // activity.
+        // activity, and the last sound's player is released.
         cancelTimers();
+        stopMediaPlayer();
         super.onDestroy();
 
         Log.d("b", "onDestroy executes ...");
@@ -271,7 +272,7 @@ public abstract class BaseTrainingActivity extends Activity {
         setProgressBars(exercise, isRest);
         if (isRest) {
             lblDurationStatictext.setText(R.string.Rest);
-            lblDuration.setText(Integer.toString(exercise.Duration));
+            lblDuration.setText(Integer.toString(exercise.RestBetween));
         } else {
             lblDurationStatictext.setText(R.string.Duration);
             lblDuration.setText(Integer.toString(exercise.Duration));
