@@ -232,7 +232,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
             }
             if (currentLevel >= trainings.size()) {
                 currentLevel = 0;
-                UserPreferences.getInstance().setLevel(currentLevel);
+                prefs.setLevel(currentLevel);
             }
             Training selectedTraining = trainings.get(currentLevel);
             lblUsersLevel.setText(selectedTraining.Name);
