@@ -131,23 +131,23 @@ public abstract class BaseExerciseFragment extends Fragment {
      * returns 0 when no drawable matches.
      */
     private int getHoldResId(Resources resources, boolean isLeft) {
-        int idHoldLeft = exercise.GetLeftHandHold();
+        int idHold = exercise.GetLeftHandHold();
         char imageSuffix = 'l';
 
         if (!isLeft) {
             imageSuffix = 'r';
-            idHoldLeft = exercise.GetRightHandHold();
+            idHold = exercise.GetRightHandHold();
         }
 
         int holdResId = resources.getIdentifier("unknown_" + imageSuffix, "drawable", getApplicationId());
 
         switch (exercise.Type) {
             case "Hang":
-                holdResId = resources.getIdentifier("holds_" + String.valueOf(idHoldLeft) + imageSuffix, "drawable", getApplicationId());
+                holdResId = resources.getIdentifier("holds_" + String.valueOf(idHold) + imageSuffix, "drawable", getApplicationId());
                 break;
 
             case "Pull up":
-                holdResId = resources.getIdentifier("holds_" + String.valueOf(idHoldLeft) + imageSuffix, "drawable", getApplicationId());
+                holdResId = resources.getIdentifier("holds_" + String.valueOf(idHold) + imageSuffix, "drawable", getApplicationId());
                 break;
 
             case "Rest":

@@ -174,7 +174,7 @@ public abstract class BaseTrainingDetailFragment extends Fragment {
                                         int position = holder.getAdapterPosition();
 
                                         TrainingsRepository repository = TrainingsRepository.getInstance();
-                                        int nbRemoved = repository.RemoveExerciseWithRest(trainingId, position);
+                                        int firstRemovedRow = repository.RemoveExerciseWithRest(trainingId, position);
                                         repository.RecountTrainingLength(repository.GetTrainings(getContext()).get(trainingId));
                                         // Saved right away so the stored trainings match what the
                                         // list shows.
@@ -182,7 +182,7 @@ public abstract class BaseTrainingDetailFragment extends Fragment {
 
                                         // The value returned by the repository is used as the
                                         // first of two removed rows.
-                                        notifyItemRangeRemoved(nbRemoved, 2);
+                                        notifyItemRangeRemoved(firstRemovedRow, 2);
                                     }
                                 })
                                 .setNegativeButton(R.string.NoUpper, new DialogInterface.OnClickListener() {
@@ -220,11 +220,11 @@ public abstract class BaseTrainingDetailFragment extends Fragment {
                         TrainingsRepository repository = TrainingsRepository.getInstance();
                         // The value returned by the repository is used as the first of two
                         // inserted rows.
-                        int nbNewElements = repository.AddNewTraining(trainingId, position);
+                        int firstInsertedRow = repository.AddNewExercise(trainingId, position);
                         repository.RecountTrainingLength(repository.GetTrainings(getContext()).get(trainingId));
                         repository.SaveTrainings();
 
-                        notifyItemRangeInserted(nbNewElements, 2);
+                        notifyItemRangeInserted(firstInsertedRow, 2);
                     }
                 });
 
@@ -265,23 +265,23 @@ public abstract class BaseTrainingDetailFragment extends Fragment {
          * back to "holds_0" plus the hand suffix.
          */
         private int getHoldResId(Resources resources, boolean isLeft, Exercise exercise) {
-            int idHoldLeft = exercise.GetLeftHandHold();
+            int idHold = exercise.GetLeftHandHold();
             char imageSuffix = 'l';
 
             if (!isLeft) {
                 imageSuffix = 'r';
-                idHoldLeft = exercise.GetRightHandHold();
+                idHold = exercise.GetRightHandHold();
             }
 
             int holdResId = resources.getIdentifier("holds_0" + imageSuffix, "drawable", getApplicationId());
 
             switch (exercise.Type) {
                 case "Hang":
-                    holdResId = resources.getIdentifier("holds_" + String.valueOf(idHoldLeft) + imageSuffix, "drawable", getApplicationId());
+                    holdResId = resources.getIdentifier("holds_" + String.valueOf(idHold) + imageSuffix, "drawable", getApplicationId());
                     break;
 
                 case "Pull up":
-                    holdResId = resources.getIdentifier("holds_" + String.valueOf(idHoldLeft) + imageSuffix, "drawable", getApplicationId());
+                    holdResId = resources.getIdentifier("holds_" + String.valueOf(idHold) + imageSuffix, "drawable", getApplicationId());
                     break;
 
                 case "Rest":

@@ -19,14 +19,14 @@ public abstract class BaseHoldDifficultyHelper {
     protected static BaseHoldDifficultyHelper instance;
 
     /**
-     * Builds a drawable name from "holds_" and holdInfo, ending in 'l' when the hold has two
-     * variations and 'r' otherwise. For example, holdInfo 5 with two variations gives "holds_5l".
+     * Builds a drawable name from "holds_" and holdInfo, ending in 'l' for the left hand and
+     * 'r' for the right. For example, holdInfo 5 for the left hand gives "holds_5l".
      * Android returns 0 when the package from getApplicationId() has no drawable of that name.
      */
-    public int getHoldResId(Resources resources, boolean hasTwoHoldVariations, int holdInfo)
+    public int getHoldResId(Resources resources, boolean leftHand, int holdInfo)
     {
         int holdIdSuffix = 'l';
-        if (!hasTwoHoldVariations)
+        if (!leftHand)
         {
             holdIdSuffix = 'r';
         }
@@ -38,6 +38,6 @@ public abstract class BaseHoldDifficultyHelper {
     protected abstract int getDifficultyResIdForOneHand(int holdInfo);
     public abstract List<Integer> getHoldsArray();
 
-    public abstract ArrayList<Integer> getHoldDifficultyStrResourceId(Exercise t);
+    public abstract ArrayList<Integer> getHoldDifficultyStrResourceId(Exercise exercise);
 
 }

@@ -232,15 +232,15 @@ public abstract class BaseTrainingsFile {
         List<String> files = new ArrayList<String>();
         File dirFile = new File(UserPreferences.getInstance().getCustomTrainingsPath());
 
-        String[] filter = dirFile.list(new FilenameFilter() {
+        String[] fileNames = dirFile.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 return filename.endsWith(".xml");
             }
         });
 
-        if (filter != null) {
-            for(String file : filter) {
+        if (fileNames != null) {
+            for(String file : fileNames) {
                 files.add(file);
             }
         }

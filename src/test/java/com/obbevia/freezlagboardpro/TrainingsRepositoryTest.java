@@ -44,7 +44,7 @@ public class TrainingsRepositoryTest extends AppTest {
         assertEquals("R30H2", shape(1));
 
         assertEquals("R10H1", shape(0));
-        repository.AddNewTraining(0, 0);
+        repository.AddNewExercise(0, 0);
         assertEquals("R10H1R120H3", shape(0));
         assertEquals(1, repository.RemoveExerciseWithRest(0, 1));
         assertEquals("R10H3", shape(0));
@@ -52,9 +52,9 @@ public class TrainingsRepositoryTest extends AppTest {
 
     @Test
     public void addPutsARestAndAHangAfterTheExerciseThatFollowsTheRest() {
-        assertEquals(2, repository.AddNewTraining(1, 0));
+        assertEquals(2, repository.AddNewExercise(1, 0));
         assertEquals("R30H2R120H3R60H3R90P2", shape(1));
-        assertEquals(8, repository.AddNewTraining(1, 6));
+        assertEquals(8, repository.AddNewExercise(1, 6));
         assertEquals("R30H2R120H3R60H3R90P2R120H3", shape(1));
         Exercise added = repository.GetTrainings(context).get(1).Exercises.get(9);
         assertEquals("Hang", added.Type);

@@ -15,10 +15,10 @@ import obbevia.freehangboardscommon.Trainings.Repositories.TrainingsRepository;
 public class EditExerciseActivity extends BaseEditExerciseActivity {
 
     @Override
-    protected BaseRowSpinnerHoldsArrayAdapter getRowSpinnerHoldsArrayAdapter(boolean impersonalHoldsEnabled) {
-        // Holds come from this app's HoldDifficultyHelper singleton, and the impersonal-holds flag
-        // is passed to the adapter unchanged.
-        return new RowSpinnerHoldsArrayAdapter(this, HoldDifficultyHelper.getInstance().getHoldsArray(), impersonalHoldsEnabled);
+    protected BaseRowSpinnerHoldsArrayAdapter getRowSpinnerHoldsArrayAdapter(boolean leftHand) {
+        // Holds come from this app's HoldDifficultyHelper singleton, and the hand flag is passed to
+        // the adapter unchanged.
+        return new RowSpinnerHoldsArrayAdapter(this, HoldDifficultyHelper.getInstance().getHoldsArray(), leftHand);
     }
 
     /**

@@ -14,8 +14,8 @@ import obbevia.freehangboardscommon.Helpers.BaseHoldDifficultyHelper;
  */
 public class RowSpinnerHoldsArrayAdapter extends BaseRowSpinnerHoldsArrayAdapter {
 
-    public RowSpinnerHoldsArrayAdapter(Context context, List<Integer> objects, boolean impersonalmodeEnabled) {
-        super(context, objects, impersonalmodeEnabled);
+    public RowSpinnerHoldsArrayAdapter(Context context, List<Integer> objects, boolean leftHand) {
+        super(context, objects, leftHand);
     }
 
     @Override

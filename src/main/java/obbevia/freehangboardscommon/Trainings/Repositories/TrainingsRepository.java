@@ -78,9 +78,9 @@ public class TrainingsRepository {
         }
     }
 
-    public ArrayList<Training> GetTrainings(Context $context) {
+    public ArrayList<Training> GetTrainings(Context context) {
         // Kept because parseXML needs it to look up fallback training names.
-        context = $context;
+        this.context = context;
 
         // Parsed once and cached. After a parse error the cache stays null, so the next call tries
         // again.
@@ -281,8 +281,8 @@ public class TrainingsRepository {
             serializer.endTag("", "Trainings");
             serializer.endDocument();
             // Writes to the same path GetTrainings reads from when built-in trainings are off.
-            File gpxfile = new File(UserPreferences.getInstance().getCustomTrainingsPath(), UserPreferences.getInstance().getTrainingsFileName());
-            FileOutputStream f = new FileOutputStream(gpxfile);
+            File trainingsFile = new File(UserPreferences.getInstance().getCustomTrainingsPath(), UserPreferences.getInstance().getTrainingsFileName());
+            FileOutputStream f = new FileOutputStream(trainingsFile);
 
             try {
                 f.write(writer.toString().getBytes());
@@ -329,7 +329,7 @@ public class TrainingsRepository {
         return indexExercise;
     }
 
-    public int AddNewTraining(int indexActiveTraining, int iIndexExercise)
+    public int AddNewExercise(int indexActiveTraining, int iIndexExercise)
     {
         Training training = trainings.get(indexActiveTraining);
         int exCount = training.Exercises.size();
