@@ -128,11 +128,9 @@ public abstract class BaseNotificationActivity extends AppCompatActivity impleme
      * @param view
      */
     public void llTimeClick(View view) {
-        TimePickerDialog mTimePicker;
-
         // The picker uses 24-hour format, opens at the stored time, and reports back to onTimeSet
         // in this activity.
-        mTimePicker = new TimePickerDialog(this, android.R.style.Theme_Material_Dialog_NoActionBar, BaseNotificationActivity.this, userPreferences.getNotificationTimeHour(), userPreferences.getNotificationTimeMinute(), true);
+        TimePickerDialog mTimePicker = new TimePickerDialog(this, android.R.style.Theme_Material_Dialog_NoActionBar, BaseNotificationActivity.this, userPreferences.getNotificationTimeHour(), userPreferences.getNotificationTimeMinute(), true);
         mTimePicker.show();
     }
 
@@ -179,8 +177,7 @@ public abstract class BaseNotificationActivity extends AppCompatActivity impleme
         // Each label's tag holds its Calendar day number as text, for example "2" for Monday. A
         // day outside 1 to 7 matches no case and changes nothing.
         int day = Integer.parseInt(tv.getTag().toString());
-        boolean UserPrefValue = userPreferences.getNotificationEnabledFor(day);
-        boolean newValue = !UserPrefValue;
+        boolean newValue = !userPreferences.getNotificationEnabledFor(day);
 
         switch(day)
         {

@@ -71,7 +71,6 @@ public abstract class BaseTrainingActivity extends Activity {
 
         setContentView(R.layout.training_layout);
 
-        final Activity currentActivity = this;
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -82,7 +81,7 @@ public abstract class BaseTrainingActivity extends Activity {
             // shown.
             @Override
             public void onAdClosed() {
-                Intent intent = new Intent(currentActivity, TrainingDoneActivity.class);
+                Intent intent = new Intent(BaseTrainingActivity.this, TrainingDoneActivity.class);
                 BaseTrainingActivity.this.startActivity(intent);
                 finish();
             }

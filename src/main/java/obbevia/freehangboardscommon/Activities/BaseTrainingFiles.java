@@ -57,7 +57,7 @@ public abstract class BaseTrainingFiles extends AppCompatActivity {
             // initialValue is then updated, so picking the same file twice has no further effect.
             if (!selectedFileName.equals(initialValue)) {
                 RefreshSingletonInstances();
-                UserPreferences.getInstance().setTrainingsFileName((String)spinTrainingFiles.getItemAtPosition(position));
+                UserPreferences.getInstance().setTrainingsFileName(selectedFileName);
                 TrainingsRepository.getInstance().ReleaseTrainings();
                 
                 initialValue = selectedFileName;

@@ -90,8 +90,8 @@ public abstract class BaseTrainingListActivity extends AppCompatActivity {
             holder.mContentView.setText(mValues.get(position).Name);
             // Length is in seconds. For example, 125 gives 2 minutes and 5 seconds, shown as
             // "02:05". Fractions are dropped, and 100 minutes or more print three digits.
-            int mins = (int)(mValues.get(position).Length/60);
-            int secs = (int)(mValues.get(position).Length - mins*60);
+            int mins = mValues.get(position).Length/60;
+            int secs = mValues.get(position).Length - mins*60;
             holder.mLength.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
 
             holder.mView.setOnClickListener(new View.OnClickListener() {

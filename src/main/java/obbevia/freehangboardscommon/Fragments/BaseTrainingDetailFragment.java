@@ -45,7 +45,7 @@ public abstract class BaseTrainingDetailFragment extends Fragment {
         if (getArguments().containsKey("ArgTrainingId")) {
             TrainingsRepository repository = TrainingsRepository.getInstance();
             // The argument is used as an index into the repository's list.
-            currentTraining = (Training) repository.GetTrainings(getContext()).get(getArguments().getInt("ArgTrainingId"));
+            currentTraining = repository.GetTrainings(getContext()).get(getArguments().getInt("ArgTrainingId"));
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class BaseTrainingDetailFragment extends Fragment {
                         if (currentPosition > 0) {
                             TrainingsRepository repository = TrainingsRepository.getInstance();
 
-                            Training training = (Training) repository.GetTrainings(getContext()).get(trainingId);
+                            Training training = repository.GetTrainings(getContext()).get(trainingId);
                             // Swap the exercises before and after this rest
                             Exercise previousExercise = training.Exercises.get(currentPosition - 1);
                             Exercise currentExercise = training.Exercises.get(currentPosition + 1);

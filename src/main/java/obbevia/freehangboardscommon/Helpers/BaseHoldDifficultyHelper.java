@@ -25,12 +25,12 @@ public abstract class BaseHoldDifficultyHelper {
      */
     public int getHoldResId(Resources resources, boolean leftHand, int holdInfo)
     {
-        int holdIdSuffix = 'l';
+        char holdIdSuffix = 'l';
         if (!leftHand)
         {
             holdIdSuffix = 'r';
         }
-        String idString = "holds_" + String.valueOf(holdInfo) + (char)holdIdSuffix;
+        String idString = "holds_" + String.valueOf(holdInfo) + holdIdSuffix;
         return resources.getIdentifier(idString, "drawable", getApplicationId());
     }
 

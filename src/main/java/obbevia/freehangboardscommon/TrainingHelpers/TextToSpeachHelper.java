@@ -37,7 +37,7 @@ public class TextToSpeachHelper implements TextToSpeech.OnInitListener {
         // (result >= 0). Otherwise US English is tried, then UK English. If neither is available,
         // the engine default stays.
         if (status == TextToSpeech.SUCCESS) {
-            String lang = java.util.Locale.getDefault().getLanguage();
+            String lang = Locale.getDefault().getLanguage();
             int langAvailable = mTts.isLanguageAvailable(Locale.getDefault());
             if ((lang.equalsIgnoreCase("en") || lang.equalsIgnoreCase("pl")) && langAvailable >= 0) {
                 try { mTts.setLanguage(Locale.getDefault()); } catch (Exception e) { e.printStackTrace(); }

@@ -86,8 +86,7 @@ public class TrainingsRepository {
         // again.
         if (trainings == null){
             try {
-                XmlPullParserFactory pullParserFactory;
-                pullParserFactory = XmlPullParserFactory.newInstance();
+                XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = pullParserFactory.newPullParser();
                 InputStream in_s;
 
