@@ -27,12 +27,11 @@ public abstract class BaseNotificationManager {
         // Runs over Calendar.DAY_OF_WEEK values 1 (Sunday) to 7 (Saturday), the numbering
         // getNotificationEnabledFor expects. Days that are switched off are left untouched here;
         // removeAlarm is what cancels a day's alarm.
-        for (int i=1;i<=7;i++) {
+        for (int i = Calendar.SUNDAY; i <= Calendar.SATURDAY; i++) {
             PendingIntent pi = getPendingIntent(context, i);
             if (prefs.getNotificationEnabledFor(i)) {
                 Calendar calendar = Calendar.getInstance();
-                long millis = System.currentTimeMillis();
-                calendar.setTimeInMillis(millis);
+                calendar.setTimeInMillis(System.currentTimeMillis());
 
                 int hour = prefs.getNotificationTimeHour();
                 int minute = prefs.getNotificationTimeMinute();
@@ -41,16 +40,13 @@ public abstract class BaseNotificationManager {
                 calendar.set(Calendar.SECOND, 0);
 
                 long whenToFire = calendar.getTimeInMillis();
-                // One day in milliseconds, 86,400,000. The trailing l makes the product a long, so
-                // dayLong * 7 and dayLong * delta stay in long arithmetic.
-                Long dayLong = 24*60*60*1000l;
                 if (today == i)
                 {
                     // if current day and the notification time
                     // has already passed, schedule notification for next week
                     if (whenToFire <= cal.getTimeInMillis())
                     {
-                        whenToFire = calendar.getTimeInMillis() + dayLong * 7;
+                        whenToFire = calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7;
                     }
                 }
                 else
@@ -62,12 +58,12 @@ public abstract class BaseNotificationManager {
                     {
                         delta += 7;
                     }
-                    whenToFire = calendar.getTimeInMillis() + dayLong * delta;
+                    whenToFire = calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * delta;
                 }
                 // The alarm repeats every 7 days. Each day always gets the same PendingIntent, so
                 // calling setAlarm again replaces that day's alarm instead of adding a second one.
                 am.setRepeating(AlarmManager.RTC_WAKEUP, whenToFire,
-                        dayLong * 7, pi);
+                        AlarmManager.INTERVAL_DAY * 7, pi);
             }
         }
     }

@@ -3,6 +3,8 @@ package obbevia.freehangboardscommon.Preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Calendar;
+
 import obbevia.freehangboardscommon.Preferences.Enums.UserLevel;
 
 /**
@@ -308,19 +310,19 @@ public class UserPreferences {
      */
     public boolean getNotificationEnabledFor(int dayOfWeek) {
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 return getNotificationSu() ;
-            case 2:
+            case Calendar.MONDAY:
                 return getNotificationMo() ;
-            case 3:
+            case Calendar.TUESDAY:
                 return getNotificationTu();
-            case 4:
+            case Calendar.WEDNESDAY:
                 return getNotificationWe();
-            case 5:
+            case Calendar.THURSDAY:
                 return getNotificationTh();
-            case 6:
+            case Calendar.FRIDAY:
                 return getNotificationFr();
-            case 7:
+            case Calendar.SATURDAY:
                 return getNotificationSa();
             default:
                 return false;
@@ -360,8 +362,7 @@ public class UserPreferences {
      */
     private UserPreferences(Context ctx) {
         context = ctx;
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+        prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         level = prefs.getInt(LEVEL_PREFS_NAME, 1);
         totalHangTime = prefs.getInt(HANG_TIME_PREFS_NAME, 0);
